@@ -1,0 +1,37 @@
+package com.ralsavo.android.babyadoptersea;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+
+public class SplashScreenTV extends Activity {
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.splash);
+		Thread splashThread = new Thread() {
+			@Override
+			public void run() {
+				int timePassed = 0;
+				try {
+					// Sleeps in 100 ms steps until 3000 ms have passed, which is 30 steps.
+					while (timePassed < 3000) {
+						sleep(100);
+						timePassed += 100;
+					}
+				} catch (InterruptedException e) {
+					// stop waiting and move on
+				} finally {
+					// Close the current activity first
+					finish();
+					Intent splashIntent = new Intent();
+					splashIntent.setClassName(getPackageName(), getPackageName() + ".Main");
+					// Move to the Main activity
+					startActivity(splashIntent);
+				}
+			}
+		};
+		splashThread.start();
+	}
+}
