@@ -23,7 +23,7 @@ public class ItemListAdapter extends BaseAdapter
     private int CHECKED_RES_ID = R.drawable.checked;
     private int CART_RES_ID = R.drawable.cart;
 
-    public class ViewHolder {
+    public static class ViewHolder {
         public ImageView imgCheck;
         public ImageView imgItem;
         public TextView lblItemName;
@@ -54,8 +54,11 @@ public class ItemListAdapter extends BaseAdapter
         return index;
     }
 
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
+    /**
+     * An R.layout.item row with its ViewHolder as the tag: the recycled row, or a new one. The
+     * other list adapters build their rows with it too.
+     */
+    static View inflateRow(LayoutInflater inflater, View convertView, ViewGroup parent) {
         com.ralsavo.android.babyadoptersea.ItemListAdapter.ViewHolder holder;
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.item, parent, false);
@@ -65,9 +68,15 @@ public class ItemListAdapter extends BaseAdapter
             holder.lblItemName = (TextView) convertView.findViewById(R.id.lblItemName);
             holder.lblItemDescription = (TextView) convertView.findViewById(R.id.lblItemDescription);
             convertView.setTag(holder);
-        } else {
-            holder = (com.ralsavo.android.babyadoptersea.ItemListAdapter.ViewHolder) convertView.getTag();
         }
+        return convertView;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        convertView = inflateRow(inflater, convertView, parent);
+        com.ralsavo.android.babyadoptersea.ItemListAdapter.ViewHolder holder =
+                (com.ralsavo.android.babyadoptersea.ItemListAdapter.ViewHolder) convertView.getTag();
 
         Item item = itemList[position];
         holder.imgItem.setTag(item.getName());
@@ -98,9 +107,18 @@ public class ItemListAdapter extends BaseAdapter
             holder.lblItemDescription.setText("");
         }
 
+        setRowBackground(convertView, position, itemList.length);
+        return convertView;
+    }
+
+    /**
+     * The row's background by its position in a list of count rows; the other list adapters use it
+     * too.
+     */
+    static void setRowBackground(View convertView, int position, int count) {
         //even positions get the alternate row background
         boolean alternateBg = position%2 == 0 ? true : false;
-        if(itemList.length == 1)
+        if(count == 1)
         {
             convertView.setBackgroundResource(R.layout.border_radius_bg);
         }
@@ -108,7 +126,7 @@ public class ItemListAdapter extends BaseAdapter
         {
             convertView.setBackgroundResource(R.layout.first_row_bg);
         }
-        else if(position == itemList.length - 1)
+        else if(position == count - 1)
         {
             if(alternateBg) {
                 convertView.setBackgroundResource(R.layout.last_row_bg_alt);
@@ -126,7 +144,5 @@ public class ItemListAdapter extends BaseAdapter
                 convertView.setBackgroundResource(R.layout.gradient_bg);
             }
         }
-
-        return convertView;
     }
 }

@@ -1,6 +1,7 @@
 package com.ralsavo.android.babyadoptersea;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
@@ -110,6 +111,7 @@ public class OnAlarmReceiver extends BroadcastReceiver {
             // On Android 8 and later, the sound and lights come from channel "1"'s settings, not
             // from the builder.
             String channel_id = "1";
+            mNM.createNotificationChannel(new NotificationChannel(channel_id, res.getString(R.string.appName), NotificationManager.IMPORTANCE_DEFAULT));
             mBuilder = new NotificationCompat.Builder(appCtxt, channel_id);
             if (isSoundOn) {
                 mBuilder.

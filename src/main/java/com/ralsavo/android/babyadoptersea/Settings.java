@@ -485,8 +485,8 @@ public class Settings extends Activity {
 				}
 			}
 
-			// Only text that is not the gift card code is saved as the new name.
-			if (!isCardActivation) {
+			// Only text that is neither code is saved as the new name.
+			if (!isCardActivation && !name.equals(MyApp.getConstants().RESET_TIMES_CODE)) {
 				SharedPreferences sharedPrefSettings = getSharedPreferences(MyApp.getConstants().PREFS_NAME,
 						0);
 				SharedPreferences.Editor editorSettings = sharedPrefSettings.edit();
