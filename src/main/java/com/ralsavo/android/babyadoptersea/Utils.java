@@ -38,11 +38,12 @@ public class Utils
 	}
 
 	/**
-	 * The view's left edge within the activity's root view: its own offset plus its parents'.
+	 * The view's left edge within the activity's root view (the one its content was set to): its
+	 * own offset plus its parents'.
 	 */
 	public int getRelativeLeft(View view)
 	{
-		if(!(view.getParent() instanceof View) || view.getParent() == view.getRootView())
+		if(isActivityRoot(view))
 		{
 			return view.getLeft();
 		}
@@ -51,11 +52,19 @@ public class Utils
 
 	public int getRelativeTop(View view)
 	{
-		if(!(view.getParent() instanceof View) || view.getParent() == view.getRootView())
+		if(isActivityRoot(view))
 		{
 			return view.getTop();
 		}
 		return view.getTop() + getRelativeTop((View)view.getParent());
+	}
+
+	/**
+	 * The view has no parent view, or is the content's own root.
+	 */
+	private boolean isActivityRoot(View view)
+	{
+		return !(view.getParent() instanceof View) || ((View)view.getParent()).getId() == android.R.id.content;
 	}
 
 	public float getDefaultDensity()
