@@ -308,7 +308,7 @@ public abstract class GenericLocation extends GameScreen {
         if (!isEggReadyForCrackOrHatch()) {
             playSoundsAsync(R.raw.generic_wait);
             // Whole minutes left, rounded up so the message never says 0.
-            long minutesLeft = (MyApp.getConstants().EGG_CRACK_DELAY_SECONDS - getEggAgeSeconds(prefs)) / 60 + 1;
+            long minutesLeft = (MyApp.getConstants().EGG_CRACK_DELAY_SECONDS - getEggAgeSeconds(prefs) + 59) / 60;
             Toast.makeText(this, String.format(getString(R.string.pleasewaitxminutes), minutesLeft), Toast.LENGTH_SHORT).show();
             return;
         }
