@@ -17,16 +17,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.config.ConfigurationRegistry;
 
 import java.io.File;
 import java.io.FileOutputStream;
 
 /**
  * The start, as Android does it: the providers installed, the launcher's splash screen shown for
- * its 3 seconds, then Main. `mvn test -Dtest=StartTest#start` prints what Main shows and saves
- * its screen to target/main-screen.png.
+ * its 3 seconds, then Main. `mvn test -Dtest=StartTest#start` prints what Main shows; under
+ * native graphics (-Drobolectric.graphicsMode=NATIVE, which needs the native runtime of an x86-64
+ * Linux, Mac or Windows machine) it also saves Main's screen to target/main-screen.png.
  */
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartTest extends GameTestBase {
 
     /** Shows the splash screen, waits out its thread and follows it into Main. */
@@ -60,6 +61,9 @@ public class StartTest extends GameTestBase {
         }
         assertTrue(status.startsWith("Liz\n3 days old\nScore: 120 points"));
 
+        if (ConfigurationRegistry.get(GraphicsMode.Mode.class) != GraphicsMode.Mode.NATIVE) {
+            return;
+        }
         View screen = main.getWindow().getDecorView();
         screen.measure(View.MeasureSpec.makeMeasureSpec(screen.getWidth(), View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(screen.getHeight(), View.MeasureSpec.EXACTLY));
