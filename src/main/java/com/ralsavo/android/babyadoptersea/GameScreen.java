@@ -28,6 +28,8 @@ public abstract class GameScreen extends Activity implements MediaPlayer.OnCompl
     private static final String TAG = "BASEA - GameScreen";
     protected Button btnMenu;
     protected TextView lblStatus;
+    protected int currentScore = 0;
+    protected int currentXp = 0;
     private MediaPlayer mp;
     private AdView admobAdView;
 
@@ -64,6 +66,24 @@ public abstract class GameScreen extends Activity implements MediaPlayer.OnCompl
             admobAdView.setAdSize(AdSize.SMART_BANNER);
             adViewContainer.addView(admobAdView);
             admobAdView.loadAd(new AdRequest.Builder().build());
+        }
+    }
+
+    /**
+     * Reads the stored score and karma, with the defaults the other screens use: an unset or "0"
+     * score is 3, and an unset or "0" karma is the score.
+     */
+    protected void loadScore() {
+        SharedPreferences prefs = getSharedPreferences(MyApp.getConstants().PREFS_NAME, 0);
+        String strScore = prefs.getString("SCORE", "0");
+        String strXp = prefs.getString("XP", "0");
+        currentScore = 3;
+        if (!strScore.equals("0")) {
+            currentScore = Integer.parseInt(strScore);
+        }
+        currentXp = currentScore;
+        if (!strXp.equals("0")) {
+            currentXp = Integer.parseInt(strXp);
         }
     }
 

@@ -34,8 +34,6 @@ public abstract class GenericLocation extends GameScreen {
 
     protected Location[] locationArr;
     protected Location currentLocation;
-    protected int currentScore = 0;
-    protected int currentXp = 0;
     protected int currentAge = 0;
     protected ImageView imgViewEgg;
     protected ImageView imgViewCoin;
@@ -104,24 +102,6 @@ public abstract class GenericLocation extends GameScreen {
     public void loadUser() {
         removeHand();
         imgViewEgg.setVisibility(View.GONE);
-    }
-
-    /**
-     * Reads the stored score and karma, with the defaults the other screens use: an unset or "0"
-     * score is 3, and an unset or "0" karma is the score.
-     */
-    protected void loadScore() {
-        SharedPreferences prefs = getSharedPreferences(MyApp.getConstants().PREFS_NAME, 0);
-        String strScore = prefs.getString("SCORE", "0");
-        String strXp = prefs.getString("XP", "0");
-        currentScore = 3;
-        if (!strScore.equals("0")) {
-            currentScore = Integer.parseInt(strScore);
-        }
-        currentXp = currentScore;
-        if (!strXp.equals("0")) {
-            currentXp = Integer.parseInt(strXp);
-        }
     }
 
     public Location getLocationById(int id) {

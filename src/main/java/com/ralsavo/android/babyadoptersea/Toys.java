@@ -17,8 +17,6 @@ import com.ralsavo.android.babyadopter.entities.Item;
 public class Toys extends GameScreen {
 
     private ListView lvItems;
-    private int currentScore = 0;
-    private int currentToysId = 0;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -45,14 +43,13 @@ public class Toys extends GameScreen {
             lvItems.setAdapter(null);
             return;
         }
-        String strScore = prefs.getString("SCORE", "0");
-        currentScore = 3;
-        if (!strScore.equals("0")) {
-            currentScore = Integer.parseInt(strScore);
-        }
-        currentToysId = Integer.parseInt(prefs.getString("TOYS_ID", "0"));
+        loadScore();
         lblStatus.setText(String.format(getString(R.string.currentscorexpoints), currentScore));
-        lvItems.setAdapter(new ItemListAdapter(MyApp.getConstants().getToyList(), currentToysId));
+        lvItems.setAdapter(new ItemListAdapter(MyApp.getConstants().getToyList(), getToysId()));
+    }
+
+    private int getToysId() {
+        return Integer.parseInt(getSharedPreferences(MyApp.getConstants().PREFS_NAME, 0).getString("TOYS_ID", "0"));
     }
 
     /**
@@ -60,15 +57,16 @@ public class Toys extends GameScreen {
      * points at once for the toy shop. A toy already owned changes nothing.
      */
     private void purchaseToy(int position) {
-        loadUser();
+        loadScore();
+        int toysId = getToysId();
         Item toy = MyApp.getConstants().getToyList()[position];
-        if ((currentToysId & toy.getId()) != 0) {
+        if ((toysId & toy.getId()) != 0) {
             return;
         }
         int newScore = currentScore - toy.getPrice();
         if (newScore >= 0) {
             SharedPreferences.Editor editor = getSharedPreferences(MyApp.getConstants().PREFS_NAME, 0).edit();
-            editor.putString("TOYS_ID", Integer.toString(currentToysId + toy.getId()));
+            editor.putString("TOYS_ID", Integer.toString(toysId + toy.getId()));
             editor.putString("SCORE", Integer.toString(newScore));
             editor.apply();
 
