@@ -202,6 +202,16 @@ public class CareActions extends Activity implements MediaPlayer.OnCompletionLis
     	{
     		admobAdView.resume();
     	}
+		// Timers that onPause cancelled before their end run again, so the steps view and the
+		// award text are still removed.
+		if (tmrAction != null)
+		{
+			tmrAction.start();
+		}
+		if (tmrFlyingText != null)
+		{
+			tmrFlyingText.start();
+		}
      } 
      
      private void loadUser()
@@ -227,11 +237,11 @@ public class CareActions extends Activity implements MediaPlayer.OnCompletionLis
     		}
     		else 
     		{
-    			// A stored "0" or a missing value counts as unset. Score then defaults to 3 and XP
-    			// defaults to the score. Stored values must be numeric strings.
+    			// A missing score defaults to 3. A stored "0" or a missing XP defaults to the score.
+    			// Stored values must be numeric strings.
     			currentScore=3;
     			//show last updated score and xp
-    			if(!scoreStr.equals("0"))
+    			if(prefs.contains("SCORE"))
     			{
     				currentScore=Integer.parseInt(scoreStr);
     			}
@@ -456,7 +466,7 @@ public class CareActions extends Activity implements MediaPlayer.OnCompletionLis
 		{
 			currentScore=3;
 			//show last updated score and xp
-			if(!scoreStr.equals("0"))
+			if(prefs.contains("SCORE"))
 			{
 				currentScore=Integer.parseInt(scoreStr);
 			}
@@ -541,7 +551,7 @@ public class CareActions extends Activity implements MediaPlayer.OnCompletionLis
         	 
         	 imgViewActionSteps = (ImageView) actionView.findViewById(R.id.imgViewActionSteps);
         	 imgViewActionSteps.setBackgroundResource(currentAction.getStepsResId());            
-             int dimen = (int) new Utils().getDefaultDensity() * 180;
+             int dimen = (int) (new Utils().getDefaultDensity() * 180);
         	 DisplayMetrics metrics = getResources().getDisplayMetrics();
         	 FrameLayout.LayoutParams params=new FrameLayout.LayoutParams(dimen, dimen);
         	 // This centres the square view. On a 1080-pixel-wide screen with a 360-pixel view,
@@ -561,6 +571,7 @@ public class CareActions extends Activity implements MediaPlayer.OnCompletionLis
         	       }
         	       public void onFinish() 
         	       {
+        	    	   tmrAction = null;
         	    	   unbindDrawables(actionView);
         	    	   rootView.removeView(actionView);
                        if (currentAction != null)
@@ -631,6 +642,7 @@ public class CareActions extends Activity implements MediaPlayer.OnCompletionLis
         	       }
         	       public void onFinish() 
         	       {
+        	    	   tmrFlyingText = null;
         	    	   rootView.removeView(imgViewParticle1);
         	    	   rootView.removeView(imgViewParticle2);
         	    	   rootView.removeView(imgViewParticle3);

@@ -70,15 +70,15 @@ public abstract class GameScreen extends Activity implements MediaPlayer.OnCompl
     }
 
     /**
-     * Reads the stored score and karma, with the defaults the other screens use: an unset or "0"
-     * score is 3, and an unset or "0" karma is the score.
+     * Reads the stored score and karma, with the defaults the other screens use: an unset score
+     * is 3, and an unset or "0" karma is the score.
      */
     protected void loadScore() {
         SharedPreferences prefs = getSharedPreferences(MyApp.getConstants().PREFS_NAME, 0);
         String strScore = prefs.getString("SCORE", "0");
         String strXp = prefs.getString("XP", "0");
         currentScore = 3;
-        if (!strScore.equals("0")) {
+        if (prefs.contains("SCORE")) {
             currentScore = Integer.parseInt(strScore);
         }
         currentXp = currentScore;

@@ -158,7 +158,7 @@ public abstract class GenericLocation extends GameScreen {
         } else {
             hand.setImageResource(R.drawable.finger_top1);
         }
-        int handWidth = (int) new Utils().getDefaultDensity() * 100;
+        int handWidth = (int) (new Utils().getDefaultDensity() * 100);
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(handWidth, handWidth);
         params.leftMargin = x;
         params.topMargin = y;
@@ -330,7 +330,7 @@ public abstract class GenericLocation extends GameScreen {
         final View stepsView = getLayoutInflater().inflate(R.layout.actionsteps, locationView, false);
         final ImageView imgViewSteps = (ImageView) stepsView.findViewById(R.id.imgViewActionSteps);
         imgViewSteps.setBackgroundResource(stepsResId);
-        int size = (int) new Utils().getDefaultDensity() * 180;
+        int size = (int) (new Utils().getDefaultDensity() * 180);
         DisplayMetrics metrics = getResources().getDisplayMetrics();
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(size, size);
         params.leftMargin = metrics.widthPixels / 2 - size / 2;
@@ -362,14 +362,8 @@ public abstract class GenericLocation extends GameScreen {
     }
 
     @Override
-    protected void onPause() {
+    protected void onDestroy() {
         cancelTimers();
-        super.onPause();
-    }
-
-    @Override
-    protected void onStop() {
-        cancelTimers();
-        super.onStop();
+        super.onDestroy();
     }
 }

@@ -381,7 +381,7 @@ public class IAPActivity extends Activity implements PurchasesUpdatedListener {
         String strCurrentXp = sp.getString("XP", "0");
 
         currentScore = 3;//default value
-        if(!strCurrentScore.equals("0")) currentScore = Integer.parseInt(strCurrentScore);
+        if(sp.contains("SCORE")) currentScore = Integer.parseInt(strCurrentScore);
         currentXp = currentScore;
         if(!strCurrentXp.equals("0")) currentXp = Integer.parseInt(strCurrentXp);
 

@@ -306,6 +306,12 @@ public class Main extends Activity implements Animation.AnimationListener, Media
 		loadUser();
 
 		if(admobAdView != null) admobAdView.resume();
+		// Timers that onPause cancelled before their end run again, so their views are still
+		// removed and the eating still ends with its feedback.
+		if(tmrEating != null) tmrEating.start();
+		if(tmrHand != null) tmrHand.start();
+		if(tmrParticle != null) tmrParticle.start();
+		if(tmrFlyingText != null) tmrFlyingText.start();
 	}
 
 	/**
@@ -502,13 +508,13 @@ public class Main extends Activity implements Animation.AnimationListener, Media
 			String rpcnt = prefs.getString(MyApp.getConstants().RATE_PROMPT_COUNT_PARAM_NAME, "0");
 			String updtime = prefs.getString("LAST_UPDATE_TIME", "0");
 			
-			// Every value is stored as a string, and "0" is treated the same as missing. A stored
-			// score of 0 therefore reloads as the default 3, and an XP of 0 reloads as the current
+			// Every value is stored as a string, and "0" is treated the same as missing, except the
+			// score: only a missing score gives the default 3. An XP of 0 reloads as the current
 			// score.
 			if(!babyId.equals("0") && !adoptTime.equals("0"))
 			{
 				currentScore = 3; // default score
-				if(!score.equals("0")) currentScore = Integer.parseInt(score);
+				if(prefs.contains("SCORE")) currentScore = Integer.parseInt(score);
 				lastActionId = 0;
 				if(!lactionId.equals("0")) lastActionId = Integer.parseInt(lactionId);
 				currentXp = currentScore;
@@ -733,7 +739,7 @@ public class Main extends Activity implements Animation.AnimationListener, Media
 		if(!babyId.equals("0") && !adoptTime.equals("0"))
 		{
 			currentScore = 3; // default score
-			if(!score.equals("0")) currentScore = Integer.parseInt(score);
+			if(prefs.contains("SCORE")) currentScore = Integer.parseInt(score);
 
 			currentXp = currentScore;
 			if(!xp.equals("0")) currentXp = Integer.parseInt(xp);
@@ -1429,6 +1435,7 @@ public class Main extends Activity implements Animation.AnimationListener, Media
 			@Override
 			public void onFinish()
 			{
+				tmrHand = null;
 				mainView.removeView(imgViewHand);
 			}
 		}.start();
@@ -1492,6 +1499,7 @@ public class Main extends Activity implements Animation.AnimationListener, Media
 			@Override
 			public void onFinish()
 			{
+				tmrHand = null;
 				mainView.removeView(imgViewHand);
 			}
 		}.start();
@@ -2103,6 +2111,7 @@ public class Main extends Activity implements Animation.AnimationListener, Media
 				@Override
 				public void onFinish()
 				{
+					tmrEating = null;
 					unbindDrawables(eatingView);
 					mainView.removeView(eatingView);
 					// After eating, the rate prompt replaces the usual feedback whenever XP is
@@ -2217,6 +2226,7 @@ public class Main extends Activity implements Animation.AnimationListener, Media
 			@Override
 			public void onFinish()
 			{
+				tmrFlyingText = null;
 				mainView.removeView(imgViewRotate1);
 				mainView.removeView(imgViewRotate2);
 				mainView.removeView(imgViewRotate3);

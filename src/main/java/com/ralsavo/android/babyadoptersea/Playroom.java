@@ -85,9 +85,9 @@ public class Playroom extends GenericLocation {
 
             // get current baby and score
             currentBaby = getBabyById(Integer.parseInt(strBabyId));
-            // An unset SCORE starts at 3. A stored "0" is read the same way, as 3.
+            // An unset SCORE starts at 3. A stored "0" stays 0.
             currentScore = 3;
-            if (!strScore.equals("0")) {
+            if (prefs.contains("SCORE")) {
                 currentScore = Integer.parseInt(strScore);
             }
 
@@ -141,7 +141,7 @@ public class Playroom extends GenericLocation {
         // get current baby and score
         currentBaby = getBabyById(Integer.parseInt(strBabyId));
         currentScore = 3;
-        if (!strScore.equals("0")) {
+        if (prefs.contains("SCORE")) {
             currentScore = Integer.parseInt(strScore);
         }
 

@@ -86,9 +86,9 @@ public class Room extends GenericLocation {
 
             // get current baby and score
             currentBaby = getBabyById(Integer.parseInt(strBabyId));
-            // Score is 3 when SCORE is unset, and also when it is stored as "0".
+            // Score is 3 when SCORE is unset; a stored "0" stays 0.
             currentScore = 3;
-            if (!strScore.equals("0")) {
+            if (prefs.contains("SCORE")) {
                 currentScore = Integer.parseInt(strScore);
             }
 
@@ -142,7 +142,7 @@ public class Room extends GenericLocation {
         // get current baby and score
         currentBaby = getBabyById(Integer.parseInt(strBabyId));
         currentScore = 3;
-        if (!strScore.equals("0")) {
+        if (prefs.contains("SCORE")) {
             currentScore = Integer.parseInt(strScore);
         }
 

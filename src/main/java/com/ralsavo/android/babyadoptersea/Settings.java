@@ -265,10 +265,10 @@ public class Settings extends Activity {
 
 			// load baby and adopt time
 			if (!babyId.equals("0") && !babyAdoptTime.equals("0")) {
-				// A stored score of "0" cannot be told apart from a missing one, so both give the
-				// default of 3. Non-numeric values make the parse calls throw.
+				// A missing score gives the default of 3. Non-numeric values make the parse calls
+				// throw.
 				currentScore = 3;
-				if (!babyScore.equals("0")) {
+				if (sharedPrefSettings.contains("SCORE")) {
 					currentScore = Integer.parseInt(babyScore);
 				}
 				Baby currentBaby = getBabyById(Integer.parseInt(babyId));
@@ -314,7 +314,7 @@ public class Settings extends Activity {
 		// load baby and adopt time
 		if (!babyId.equals("0") && !babyAdoptTime.equals("0")) {
 			currentScore = 3;
-			if (!babyScore.equals("0")) {
+			if (sharedPrefSettings.contains("SCORE")) {
 				currentScore = Integer.parseInt(babyScore);
 			}
 			getBabyById(Integer.parseInt(babyId));

@@ -6,11 +6,13 @@ import android.os.Bundle;
 
 public class SplashScreen extends Activity {
 
+	private Thread splashThread;
+
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.splash);
-		Thread splashThread = new Thread() {
+		splashThread = new Thread() {
 			@Override
 			public void run() {
 				int timePassed = 0;
@@ -21,17 +23,23 @@ public class SplashScreen extends Activity {
 						timePassed += 100;
 					}
 				} catch (InterruptedException e) {
-					// stop waiting and move on
-				} finally {
-					// Close the current activity first
-					finish();
-					Intent splashIntent = new Intent();
-					splashIntent.setClassName(getPackageName(), getPackageName() + ".Main");
-					// Move to the Main activity
-					startActivity(splashIntent);
+					// the splash was left before its time (onDestroy): open nothing
+					return;
 				}
+				// Close the current activity first
+				finish();
+				Intent splashIntent = new Intent();
+				splashIntent.setClassName(getPackageName(), getPackageName() + ".Main");
+				// Move to the Main activity
+				startActivity(splashIntent);
 			}
 		};
 		splashThread.start();
+	}
+
+	@Override
+	protected void onDestroy() {
+		splashThread.interrupt();
+		super.onDestroy();
 	}
 }

@@ -43,7 +43,7 @@ public class ToyCloset extends GameScreen {
                 MyApp.getConstants().getToyGroup2List(),
                 MyApp.getConstants().getToyGroup3List()
         };
-        int size = (int) new Utils().getDefaultDensity() * 40;
+        int size = (int) (new Utils().getDefaultDensity() * 40);
         int ownedCount = 0;
         for (int i = 0; i < groups.length; i++) {
             shelves[i].removeAllViews();

@@ -2,6 +2,7 @@ package com.ralsavo.android.babyadoptersea;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -89,6 +90,22 @@ public class LocationTest extends GameTestBase {
             assertEquals(10, intPref("SCORE"));
             assertEquals(1, intPref(t == 0 ? "ROOM_ID" : "BEACH_ID"));
         }
+    }
+
+    @Test
+    public void spendingTheWholeScoreLeavesZero() {
+        Class<?>[] types = {Room.class, Playroom.class};
+        String[] keys = {"ROOM_ID", "PLAYROOM_ID"};
+        int[] prices = {299, 499};
+        for (int t = 0; t < 2; t++) {
+            adopt(2, 1, prices[t], 10);
+            put(keys[t], 1);
+            Activity screen = start(types[t].asSubclass(Activity.class));
+            screen.findViewById(R.id.imgViewItem).performClick();
+            assertEquals(0, intPref("SCORE"));
+            assertEquals("Score: 0 points", text(screen, R.id.lblStatus));
+        }
+        assertTrue(text(start(Main.class), R.id.lblStatus).contains("\nScore: 0 points\n"));
     }
 
     @Test

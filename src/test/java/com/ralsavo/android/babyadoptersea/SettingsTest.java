@@ -63,6 +63,7 @@ public class SettingsTest extends GameTestBase {
         assertEquals("Bobby", pref("NEW_NAME"));
         idle(1100);
         assertEquals(".Main", nextScreen(screen));
+        assertNull(nextScreen(screen));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.ralsavo.android.babyadoptersea;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.config.ConfigurationRegistry;
@@ -73,6 +75,19 @@ public class StartTest extends GameTestBase {
         try (FileOutputStream out = new FileOutputStream(new File("target", "main-screen.png"))) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+    }
+
+    @Test
+    public void leavingTheSplashEarlyOpensNothing() throws Exception {
+        ActivityController<SplashScreen> phone = Robolectric.buildActivity(SplashScreen.class).setup();
+        ActivityController<SplashScreenTV> tv = Robolectric.buildActivity(SplashScreenTV.class).setup();
+        phone.get().onBackPressed();
+        phone.pause().stop().destroy();
+        tv.get().onBackPressed();
+        tv.pause().stop().destroy();
+        Thread.sleep(3500);
+        assertNull(shadowOf(phone.get()).getNextStartedActivity());
+        assertNull(shadowOf(tv.get()).getNextStartedActivity());
     }
 
     @Test
