@@ -307,7 +307,8 @@ public class Main extends Activity implements Animation.AnimationListener, Media
 
 		if(admobAdView != null) admobAdView.resume();
 		// Timers that onPause cancelled before their end run again, so their views are still
-		// removed and the eating still ends with its feedback.
+		// removed and the eating still ends with its feedback. The particles' timer (made in
+		// Utils) is not cleared when it ends, so it reruns then too and only finds its views gone.
 		if(tmrEating != null) tmrEating.start();
 		if(tmrHand != null) tmrHand.start();
 		if(tmrParticle != null) tmrParticle.start();
