@@ -341,8 +341,8 @@ public class Main extends Activity implements Animation.AnimationListener, Media
 				if(showTears)
 				{
 					Utils utils = new Utils();
-					int x = utils.getRelativeLeft(imgViewBaby) + (int)(imgViewBaby.getWidth()/2);
-					int y = utils.getRelativeTop(imgViewBaby) + (int)(imgViewBaby.getHeight()/3);
+					int x = utils.getRelativeLeft(imgViewBaby) + imgViewBaby.getWidth()/2;
+					int y = utils.getRelativeTop(imgViewBaby) + imgViewBaby.getHeight()/3;
 					// Two tears are placed 36 px either side of the baby's centre, a third of the
 					// way down.
 					showParticlesView(R.drawable.tear, ParticleDirection.Vertical, x-36, y);
@@ -1613,8 +1613,8 @@ public class Main extends Activity implements Animation.AnimationListener, Media
 		if(imgViewBaby != null)
 		{
 			Utils utils = new Utils();
-			int x = utils.getRelativeLeft(imgViewBaby) + (int)(imgViewBaby.getWidth()/2);
-			int y = utils.getRelativeTop(imgViewBaby) + (int)(imgViewBaby.getHeight()/4);
+			int x = utils.getRelativeLeft(imgViewBaby) + imgViewBaby.getWidth()/2;
+			int y = utils.getRelativeTop(imgViewBaby) + imgViewBaby.getHeight()/4;
 
 			showParticlesView(R.drawable.heart, ParticleDirection.Disperse, x, y);
 		}
@@ -1631,8 +1631,8 @@ public class Main extends Activity implements Animation.AnimationListener, Media
 			if(imgViewFood != null)
 			{
 				Utils utils = new Utils();
-				int x = utils.getRelativeLeft(imgViewFood) + (int)(imgViewFood.getWidth()/2);
-				int y = utils.getRelativeTop(imgViewFood) - (int)(imgViewFood.getHeight()/2);
+				int x = utils.getRelativeLeft(imgViewFood) + imgViewFood.getWidth()/2;
+				int y = utils.getRelativeTop(imgViewFood) - imgViewFood.getHeight()/2;
 				showParticlesView(R.drawable.star, ParticleDirection.Disperse, x, y);
 			}
 		}
@@ -2135,8 +2135,8 @@ public class Main extends Activity implements Animation.AnimationListener, Media
 							if((currentFood != null) && (imgViewFood != null) && (imgViewFood.isShown()))
 							{
 								Utils utils = new Utils();
-								int x = utils.getRelativeLeft(imgViewFood) + (int)(imgViewFood.getWidth()/2);
-								int y = utils.getRelativeTop(imgViewFood) - (int)(imgViewFood.getHeight()/2);
+								int x = utils.getRelativeLeft(imgViewFood) + imgViewFood.getWidth()/2;
+								int y = utils.getRelativeTop(imgViewFood) - imgViewFood.getHeight()/2;
 								showFlyingTextView
 								(
 									"+" + Integer.toString(currentFood.getAward()),
