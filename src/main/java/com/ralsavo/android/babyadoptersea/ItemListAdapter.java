@@ -59,10 +59,10 @@ public class ItemListAdapter extends BaseAdapter
      * other list adapters build their rows with it too.
      */
     static View inflateRow(LayoutInflater inflater, View convertView, ViewGroup parent) {
-        com.ralsavo.android.babyadoptersea.ItemListAdapter.ViewHolder holder;
+        ViewHolder holder;
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.item, parent, false);
-            holder = new com.ralsavo.android.babyadoptersea.ItemListAdapter.ViewHolder();
+            holder = new ViewHolder();
             holder.imgCheck = (ImageView) convertView.findViewById(R.id.imgCheck);
             holder.imgItem = (ImageView) convertView.findViewById(R.id.imgItem);
             holder.lblItemName = (TextView) convertView.findViewById(R.id.lblItemName);
@@ -75,8 +75,7 @@ public class ItemListAdapter extends BaseAdapter
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         convertView = inflateRow(inflater, convertView, parent);
-        com.ralsavo.android.babyadoptersea.ItemListAdapter.ViewHolder holder =
-                (com.ralsavo.android.babyadoptersea.ItemListAdapter.ViewHolder) convertView.getTag();
+        ViewHolder holder = (ViewHolder) convertView.getTag();
 
         Item item = itemList[position];
         holder.imgItem.setTag(item.getName());

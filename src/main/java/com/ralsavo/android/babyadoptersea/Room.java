@@ -40,7 +40,7 @@ public class Room extends GenericLocation {
         lblHelp2 = (TextView) super.findViewById(R.id.lblHelp2);
         lblItem = (TextView) super.findViewById(R.id.lblItem);
 
-        imgViewItem = (com.ralsavo.android.util.ImageView) super.findViewById(R.id.imgViewItem);
+        imgViewItem = (ImageView) super.findViewById(R.id.imgViewItem);
         imgViewItem.setOnClickListener(ImgViewItemClickListener);
         imgViewItem.setOnKeyListener(ImgViewItemKeyListener);
         imgViewItem.setFocusable(true);

@@ -141,8 +141,7 @@ public class Utils
 
     	// The size is scaled by the integer part of getDefaultDensity, so the particles are 24
     	// units times that factor.
-    	Utils utils = new Utils();
-    	int scale = (int)utils.getDefaultDensity();
+    	int scale = (int)getDefaultDensity();
 		int sz = 24 * scale;
 
 		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(sz, sz);
