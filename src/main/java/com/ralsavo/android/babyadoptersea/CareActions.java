@@ -306,23 +306,23 @@ public class CareActions extends Activity implements MediaPlayer.OnCompletionLis
         		
         		lvActions.setOnItemClickListener(new AdapterView.OnItemClickListener() //listening to single list item on click
         		{
-        			public void onItemClick(AdapterView<?> a, View v, int w, long x)
+        			public void onItemClick(AdapterView<?> parent, View view, int position, long id)
         			{
         			    // Position 0 is the header view, so list positions are one ahead of
         			    // actionArr indexes. The footer is added as not selectable and does not
         			    // reach this listener as a click.
-        			    if (w > 0)
-        					takeCare(w - 1);
+        			    if (position > 0)
+        					takeCare(position - 1);
         			}
         		});
         		
         		lvActions.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener()
         		{
-        			public void onItemSelected(AdapterView<?> adapter, View v, int w, long x)
+        			public void onItemSelected(AdapterView<?> parent, View view, int position, long id)
         			{
         				// Selection resting on the header row uses a transparent selector, so the
         				// header is never highlighted.
-        				if (w == 0)
+        				if (position == 0)
         					lvActions.setSelector(R.color.transparent);
         				else
         					lvActions.setSelector(R.color.greentrans);
@@ -715,13 +715,13 @@ public class CareActions extends Activity implements MediaPlayer.OnCompletionLis
      }
      
      //OnCompletion Listener
-     public void onCompletion(MediaPlayer arg0)
+     public void onCompletion(MediaPlayer player)
      {
 		//Let's really make sure we're not wasting resources from an ongoing sound!
-		if (arg0 != null)
+		if (player != null)
 	     {
-	    	 arg0.reset();
-	    	 arg0.release();
+	    	 player.reset();
+	    	 player.release();
 	     }
      }
      

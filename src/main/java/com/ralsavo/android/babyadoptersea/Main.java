@@ -450,8 +450,8 @@ public class Main extends Activity implements Animation.AnimationListener, Media
 	        Resources res = getResources();
 	        Bitmap bm = BitmapFactory.decodeResource(res, res.getIdentifier(resName, "drawable", getPackageName()));
 	
-			File barchartFile = new File(getCacheDir(), resName + ".png");	
-		    OutputStream os = new FileOutputStream(barchartFile.getAbsolutePath());
+			File imageFile = new File(getCacheDir(), resName + ".png");	
+		    OutputStream os = new FileOutputStream(imageFile.getAbsolutePath());
 		    bm.compress(Bitmap.CompressFormat.PNG, 100, os);
 		    os.flush();
 		    os.close();
