@@ -346,33 +346,32 @@ public class Constants {
 	}
 
 	public Action[] getCareActionList() {
-		// Every award here is the literal 5. It equals CARE_AWARD_DEFAULT but is not read from it,
-		// so changing the constant leaves these entries at 5. Id 22 plays eating_babymilk rather
-		// than a sound_action clip. Ids skip 2, 10, 18 and 19, so find actions by id, not by array
-		// index.
+		// Every award is CARE_AWARD_DEFAULT, the award the care screen's help text names. Id 22
+		// plays eating_babymilk rather than a sound_action clip. Ids skip 2, 10, 18 and 19, so find
+		// actions by id, not by array index.
 		return new Action[] {
-				new Action(1, res.getString(R.string.puttobed), 5, R.drawable.action1, R.raw.sound_action1, R.layout.action1_steps),
-				new Action(3, res.getString(R.string.giveabath), 5, R.drawable.action3, R.raw.sound_action3, R.layout.action3_steps),
-				new Action(4, res.getString(R.string.temperature), 5, R.drawable.action4, R.raw.sound_action4 , R.layout.action4_steps),
-				new Action(5, res.getString(R.string.takeashot), 5, R.drawable.action5, R.raw.sound_action5 , R.layout.action5_steps),
-				new Action(6, res.getString(R.string.diapers), 5, R.drawable.action6, R.raw.sound_action6 , R.layout.action6_steps),
-				new Action(7, res.getString(R.string.love), 5, R.drawable.action7, R.raw.sound_action7 , R.layout.action7_steps),
-				new Action(8, res.getString(R.string.hug), 5, R.drawable.action8, R.raw.sound_action8 , R.layout.action8_steps),
-				new Action(9, res.getString(R.string.kiss), 5, R.drawable.action9, R.raw.sound_action9 , R.layout.action9_steps),
+				new Action(1, res.getString(R.string.puttobed), CARE_AWARD_DEFAULT, R.drawable.action1, R.raw.sound_action1, R.layout.action1_steps),
+				new Action(3, res.getString(R.string.giveabath), CARE_AWARD_DEFAULT, R.drawable.action3, R.raw.sound_action3, R.layout.action3_steps),
+				new Action(4, res.getString(R.string.temperature), CARE_AWARD_DEFAULT, R.drawable.action4, R.raw.sound_action4 , R.layout.action4_steps),
+				new Action(5, res.getString(R.string.takeashot), CARE_AWARD_DEFAULT, R.drawable.action5, R.raw.sound_action5 , R.layout.action5_steps),
+				new Action(6, res.getString(R.string.diapers), CARE_AWARD_DEFAULT, R.drawable.action6, R.raw.sound_action6 , R.layout.action6_steps),
+				new Action(7, res.getString(R.string.love), CARE_AWARD_DEFAULT, R.drawable.action7, R.raw.sound_action7 , R.layout.action7_steps),
+				new Action(8, res.getString(R.string.hug), CARE_AWARD_DEFAULT, R.drawable.action8, R.raw.sound_action8 , R.layout.action8_steps),
+				new Action(9, res.getString(R.string.kiss), CARE_AWARD_DEFAULT, R.drawable.action9, R.raw.sound_action9 , R.layout.action9_steps),
 
-				new Action(11, res.getString(R.string.playwithdog), 5, R.drawable.action11, R.raw.sound_action11 , R.layout.action11_steps),
-				new Action(12, res.getString(R.string.singsong), 5, R.drawable.action12, R.raw.sound_action12 , R.layout.action12_steps),
-				new Action(13, res.getString(R.string.book), 5, R.drawable.action13, R.raw.sound_action13 , R.layout.action13_steps),
-				new Action(14, res.getString(R.string.crayons), 5, R.drawable.action14, R.raw.sound_action14 , R.layout.action14_steps),
-				new Action(15, res.getString(R.string.potty), 5, R.drawable.action15, R.raw.sound_action15 , R.layout.action15_steps),
-				new Action(16, res.getString(R.string.bubbles), 5, R.drawable.action16, R.raw.sound_action16 , R.layout.action16_steps),
-				new Action(17, res.getString(R.string.cat), 5, R.drawable.action17, R.raw.sound_action17 , R.layout.action17_steps),
+				new Action(11, res.getString(R.string.playwithdog), CARE_AWARD_DEFAULT, R.drawable.action11, R.raw.sound_action11 , R.layout.action11_steps),
+				new Action(12, res.getString(R.string.singsong), CARE_AWARD_DEFAULT, R.drawable.action12, R.raw.sound_action12 , R.layout.action12_steps),
+				new Action(13, res.getString(R.string.book), CARE_AWARD_DEFAULT, R.drawable.action13, R.raw.sound_action13 , R.layout.action13_steps),
+				new Action(14, res.getString(R.string.crayons), CARE_AWARD_DEFAULT, R.drawable.action14, R.raw.sound_action14 , R.layout.action14_steps),
+				new Action(15, res.getString(R.string.potty), CARE_AWARD_DEFAULT, R.drawable.action15, R.raw.sound_action15 , R.layout.action15_steps),
+				new Action(16, res.getString(R.string.bubbles), CARE_AWARD_DEFAULT, R.drawable.action16, R.raw.sound_action16 , R.layout.action16_steps),
+				new Action(17, res.getString(R.string.cat), CARE_AWARD_DEFAULT, R.drawable.action17, R.raw.sound_action17 , R.layout.action17_steps),
 
-				new Action(20, res.getString(R.string.actionMrkp20), 5, R.drawable.action20, R.raw.sound_action20 , R.layout.action20_steps),
-				new Action(21, res.getString(R.string.actionMrkp21), 5, R.drawable.action21, R.raw.sound_action21 , R.layout.action21_steps),
-				new Action(22, res.getString(R.string.actionMrkp22), 5, R.drawable.action22, R.raw.eating_babymilk , R.layout.action22_steps),
-				new Action(23, res.getString(R.string.actionMrkp23), 5, R.drawable.action23, R.raw.sound_action23 , R.layout.action23_steps),
-				new Action(24, res.getString(R.string.actionMrkp24), 5, R.drawable.action24, R.raw.sound_action24 , R.layout.action24_steps),
+				new Action(20, res.getString(R.string.actionMrkp20), CARE_AWARD_DEFAULT, R.drawable.action20, R.raw.sound_action20 , R.layout.action20_steps),
+				new Action(21, res.getString(R.string.actionMrkp21), CARE_AWARD_DEFAULT, R.drawable.action21, R.raw.sound_action21 , R.layout.action21_steps),
+				new Action(22, res.getString(R.string.actionMrkp22), CARE_AWARD_DEFAULT, R.drawable.action22, R.raw.eating_babymilk , R.layout.action22_steps),
+				new Action(23, res.getString(R.string.actionMrkp23), CARE_AWARD_DEFAULT, R.drawable.action23, R.raw.sound_action23 , R.layout.action23_steps),
+				new Action(24, res.getString(R.string.actionMrkp24), CARE_AWARD_DEFAULT, R.drawable.action24, R.raw.sound_action24 , R.layout.action24_steps),
 
 		};
 	}
@@ -382,28 +381,28 @@ public class Constants {
 		// underwears string, the action6g drawable and the action6g_steps layout. Any other change
 		// has to be made in both lists.
 		return new Action[] {
-				new Action(1, res.getString(R.string.puttobed), 5, R.drawable.action1, R.raw.sound_action1, R.layout.action1_steps),
-				new Action(3, res.getString(R.string.giveabath), 5, R.drawable.action3, R.raw.sound_action3, R.layout.action3_steps),
-				new Action(4, res.getString(R.string.temperature), 5, R.drawable.action4, R.raw.sound_action4 , R.layout.action4_steps),
-				new Action(5, res.getString(R.string.takeashot), 5, R.drawable.action5, R.raw.sound_action5 , R.layout.action5_steps),
-				new Action(6, res.getString(R.string.underwears), 5, R.drawable.action6g, R.raw.sound_action6 , R.layout.action6g_steps),
-				new Action(7, res.getString(R.string.love), 5, R.drawable.action7, R.raw.sound_action7 , R.layout.action7_steps),
-				new Action(8, res.getString(R.string.hug), 5, R.drawable.action8, R.raw.sound_action8 , R.layout.action8_steps),
-				new Action(9, res.getString(R.string.kiss), 5, R.drawable.action9, R.raw.sound_action9 , R.layout.action9_steps),
+				new Action(1, res.getString(R.string.puttobed), CARE_AWARD_DEFAULT, R.drawable.action1, R.raw.sound_action1, R.layout.action1_steps),
+				new Action(3, res.getString(R.string.giveabath), CARE_AWARD_DEFAULT, R.drawable.action3, R.raw.sound_action3, R.layout.action3_steps),
+				new Action(4, res.getString(R.string.temperature), CARE_AWARD_DEFAULT, R.drawable.action4, R.raw.sound_action4 , R.layout.action4_steps),
+				new Action(5, res.getString(R.string.takeashot), CARE_AWARD_DEFAULT, R.drawable.action5, R.raw.sound_action5 , R.layout.action5_steps),
+				new Action(6, res.getString(R.string.underwears), CARE_AWARD_DEFAULT, R.drawable.action6g, R.raw.sound_action6 , R.layout.action6g_steps),
+				new Action(7, res.getString(R.string.love), CARE_AWARD_DEFAULT, R.drawable.action7, R.raw.sound_action7 , R.layout.action7_steps),
+				new Action(8, res.getString(R.string.hug), CARE_AWARD_DEFAULT, R.drawable.action8, R.raw.sound_action8 , R.layout.action8_steps),
+				new Action(9, res.getString(R.string.kiss), CARE_AWARD_DEFAULT, R.drawable.action9, R.raw.sound_action9 , R.layout.action9_steps),
 
-				new Action(11, res.getString(R.string.playwithdog), 5, R.drawable.action11, R.raw.sound_action11 , R.layout.action11_steps),
-				new Action(12, res.getString(R.string.singsong), 5, R.drawable.action12, R.raw.sound_action12 , R.layout.action12_steps),
-				new Action(13, res.getString(R.string.book), 5, R.drawable.action13, R.raw.sound_action13 , R.layout.action13_steps),
-				new Action(14, res.getString(R.string.crayons), 5, R.drawable.action14, R.raw.sound_action14 , R.layout.action14_steps),
-				new Action(15, res.getString(R.string.potty), 5, R.drawable.action15, R.raw.sound_action15 , R.layout.action15_steps),
-				new Action(16, res.getString(R.string.bubbles), 5, R.drawable.action16, R.raw.sound_action16 , R.layout.action16_steps),
-				new Action(17, res.getString(R.string.cat), 5, R.drawable.action17, R.raw.sound_action17 , R.layout.action17_steps),
+				new Action(11, res.getString(R.string.playwithdog), CARE_AWARD_DEFAULT, R.drawable.action11, R.raw.sound_action11 , R.layout.action11_steps),
+				new Action(12, res.getString(R.string.singsong), CARE_AWARD_DEFAULT, R.drawable.action12, R.raw.sound_action12 , R.layout.action12_steps),
+				new Action(13, res.getString(R.string.book), CARE_AWARD_DEFAULT, R.drawable.action13, R.raw.sound_action13 , R.layout.action13_steps),
+				new Action(14, res.getString(R.string.crayons), CARE_AWARD_DEFAULT, R.drawable.action14, R.raw.sound_action14 , R.layout.action14_steps),
+				new Action(15, res.getString(R.string.potty), CARE_AWARD_DEFAULT, R.drawable.action15, R.raw.sound_action15 , R.layout.action15_steps),
+				new Action(16, res.getString(R.string.bubbles), CARE_AWARD_DEFAULT, R.drawable.action16, R.raw.sound_action16 , R.layout.action16_steps),
+				new Action(17, res.getString(R.string.cat), CARE_AWARD_DEFAULT, R.drawable.action17, R.raw.sound_action17 , R.layout.action17_steps),
 
-				new Action(20, res.getString(R.string.actionMrkp20), 5, R.drawable.action20, R.raw.sound_action20 , R.layout.action20_steps),
-				new Action(21, res.getString(R.string.actionMrkp21), 5, R.drawable.action21, R.raw.sound_action21 , R.layout.action21_steps),
-				new Action(22, res.getString(R.string.actionMrkp22), 5, R.drawable.action22, R.raw.eating_babymilk , R.layout.action22_steps),
-				new Action(23, res.getString(R.string.actionMrkp23), 5, R.drawable.action23, R.raw.sound_action23 , R.layout.action23_steps),
-				new Action(24, res.getString(R.string.actionMrkp24), 5, R.drawable.action24, R.raw.sound_action24 , R.layout.action24_steps),
+				new Action(20, res.getString(R.string.actionMrkp20), CARE_AWARD_DEFAULT, R.drawable.action20, R.raw.sound_action20 , R.layout.action20_steps),
+				new Action(21, res.getString(R.string.actionMrkp21), CARE_AWARD_DEFAULT, R.drawable.action21, R.raw.sound_action21 , R.layout.action21_steps),
+				new Action(22, res.getString(R.string.actionMrkp22), CARE_AWARD_DEFAULT, R.drawable.action22, R.raw.eating_babymilk , R.layout.action22_steps),
+				new Action(23, res.getString(R.string.actionMrkp23), CARE_AWARD_DEFAULT, R.drawable.action23, R.raw.sound_action23 , R.layout.action23_steps),
+				new Action(24, res.getString(R.string.actionMrkp24), CARE_AWARD_DEFAULT, R.drawable.action24, R.raw.sound_action24 , R.layout.action24_steps),
 
 		};
 	}

@@ -1266,7 +1266,7 @@ public class Main extends Activity implements Animation.AnimationListener, Media
 		// nextInt(361) includes 360, which is the same resting position as 0 after the modulo.
 		int j = rnd.nextInt(fullcircle+1);
 		int degrees = mult*fullcircle + j;
-		int randomDegrees = degrees % 360;
+		int randomDegrees = degrees % fullcircle;
 		Log.w(TAG, String.format("$$$$$$$$$$$$$$$$$$$$ rotateWheel, randomAngle=%d", degrees));
 		Log.w(TAG, String.format("$$$$$$$$$$$$$$$$$$$$ rotateWheel, randomDegrs=%d", randomDegrees));
 		wheelAngle = randomDegrees;

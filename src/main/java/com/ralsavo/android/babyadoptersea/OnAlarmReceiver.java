@@ -33,7 +33,7 @@ public class OnAlarmReceiver extends BroadcastReceiver {
         try {
             appCtxt = ctxt.getApplicationContext();
 
-            SharedPreferences prefs = appCtxt.getSharedPreferences("BASEA_DATA", 0);
+            SharedPreferences prefs = appCtxt.getSharedPreferences(MyApp.getConstants().PREFS_NAME, 0);
             if (!prefs.contains("BABY_ID")) {
                 return;
             }
@@ -53,7 +53,7 @@ public class OnAlarmReceiver extends BroadcastReceiver {
             int currentAge = utl.getAge(longLastFeedTime, "hour");
             // For example, a getAge result of 25 leaves 5, which is under 8, so a notification
             // goes out. A result over 30 gives a negative value, which also passes the check.
-            int timeToBeHungry = 30 - currentAge;
+            int timeToBeHungry = MyApp.getConstants().MAX_POWER_NOT_HUNGRY - currentAge;
 
             // check sound preferences
             String strSoundPref = prefs.getString("CONF_SOUNDS", "ON");
@@ -62,14 +62,14 @@ public class OnAlarmReceiver extends BroadcastReceiver {
             // value, keeps sound on.
             if (strSoundPref.equals("OFF")) isSoundOn = false;
 
-            if (timeToBeHungry < 8) {
+            if (timeToBeHungry < MyApp.getConstants().MAX_POWER_HUNGRY) {
                 // less than 8 hours left until the baby is hungry
 
                 // test if current time is between 06:00 - 21:00
                 int currentHour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
                 // The hour is in the device's default time zone. From 21:00 until 06:00 nothing is
                 // shown.
-                if (currentHour >= 6 && currentHour < 21) {
+                if (currentHour >= MyApp.getConstants().MORNING_HOUR && currentHour < MyApp.getConstants().EVENING_HOUR) {
                     // generate the notification
                     showNotification(isSoundOn);
                 }
