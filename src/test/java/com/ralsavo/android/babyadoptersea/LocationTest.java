@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 
-/** Room (first commit) and Beach (StoreLocation): the shop, the background, the labels. */
+/** Room and Beach (StoreLocation): the shop, the background, the labels. */
 public class LocationTest extends GameTestBase {
 
     private final TimeZone zone = TimeZone.getDefault();
